@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Chooses the right-hand layout for the current user's messages and the left-hand one for others.
- * Shows a date header when consecutive messages differ in year or month.
+ * Shows a date header when consecutive messages fall on different days.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
     private List<Messages> mMessageList;
@@ -74,10 +74,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             holder.displayTime.setText(Utils.longToTime(time));
         }
 
-        // 0 signals "no previous message" to setTimeTextVisibility. Positions 0 and 1 both keep 0,
-        // so both always show a date.
+        // 0 signals "no previous message" to setTimeTextVisibility, so the first row always shows
+        // a date.
         long previousMessageTime = 0;
-        if (position > 1) {
+        if (position > 0) {
             previousMessageTime = mMessageList.get(position - 1).getTime();
         }
 
@@ -150,9 +150,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     /**
-     * date is this message's time and dateTwo the previous message's. Only year and month are
-     * compared, so 3 March and 28 March hide the header. When they differ, the text shown is
-     * dateTwo's date.
+     * date is this message's time and dateTwo the previous message's. The header shows this
+     * message's date when the day differs from the previous message's.
      */
     private void setTimeTextVisibility(long date, long dateTwo, TextView textViewTime) {
         if (dateTwo == 0) {
@@ -165,14 +164,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             c2.setTimeInMillis(dateTwo);
 
             boolean sameDay = (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) &&
-                    (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH));
+                    (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)) &&
+                    (c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH));
 
             if (sameDay) {
                 textViewTime.setVisibility(View.GONE);
                 textViewTime.setText("");
             } else {
                 textViewTime.setVisibility(View.VISIBLE);
-                textViewTime.setText(Utils.longToDate(dateTwo));
+                textViewTime.setText(Utils.longToDate(date));
             }
         }
     }

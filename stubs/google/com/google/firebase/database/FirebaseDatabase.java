@@ -1,0 +1,24 @@
+package com.google.firebase.database;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Firebase Realtime Database: one tree of nested maps in memory.
+ */
+public class FirebaseDatabase {
+    private static FirebaseDatabase instance;
+
+    final Map<String, Object> root = new HashMap<>();
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            instance = new FirebaseDatabase();
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
+    }
+}
