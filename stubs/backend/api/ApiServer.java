@@ -2,6 +2,8 @@ package api;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,21 +14,31 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the app's own backend, which can't be had here: a small working replacement of its
  * two scripts, g-t-app-lst.php (the offered apps) and snd-app-ins.php (the reward for installing
  * one), and of the app icons it serves. Its data is data.json beside this file. The app keeps its
- * fixed URLs; start() points Java's HTTP proxy settings at this server on 127.0.0.1.
+ * fixed HTTPS URLs; start() points Java's HTTPS proxy settings at a tunnel on 127.0.0.1 that leads
+ * to this server. Its key and certificate for chat-backend.example are in backend.p12 beside this
+ * file, and start() makes Java's HTTPS connections trust that certificate alone.
  */
 public class ApiServer {
     static final Path DIR = Paths.get("stubs/backend/api");
@@ -38,17 +50,72 @@ public class ApiServer {
         this.data = data;
     }
 
-    /** Starts the server on a free port and sets http.proxyHost and http.proxyPort to it. */
+    /** Starts the server and its tunnel on free ports and sets https.proxyHost and https.proxyPort to the tunnel. */
     public static HttpServer start() throws Exception {
         ApiServer api = new ApiServer(new JSONObject(new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8)));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        SSLContext tls = tls();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/chat/api/g-t-app-lst.php", exchange -> api.answer(exchange, false));
         server.createContext("/chat/api/snd-app-ins.php", exchange -> api.answer(exchange, true));
         server.createContext("/chat/icons/", ApiServer::icon);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        ServerSocket tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> tunnel(tunnel, server.getAddress()));
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return server;
+    }
+
+    private static SSLContext tls() throws Exception {
+        char[] password = "backend-stand-in".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(DIR.resolve("backend.p12"))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Answers each CONNECT, whichever host it names, and then passes bytes both ways to the server. */
+    private static void tunnel(ServerSocket tunnel, InetSocketAddress server) {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                for (int b = 0, newlines = 0; newlines < 2 && b != -1; ) {
+                    b = in.read();
+                    newlines = b == '\n' ? newlines + 1 : b == '\r' ? newlines : 0;
+                }
+                Socket backend = new Socket(server.getAddress(), server.getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(in, backend, client);
+                pipe(backend.getInputStream(), client, backend);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Copies from one side to the other until either side closes, then closes both. */
+    private static void pipe(InputStream from, Socket to, Socket other) {
+        Thread thread = new Thread(() -> {
+            try (Socket a = to; Socket b = other) {
+                from.transferTo(to.getOutputStream());
+            } catch (IOException closed) {
+                // The other direction closed both sockets.
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void answer(HttpExchange exchange, boolean install) throws IOException {

@@ -129,9 +129,9 @@ public class EarnActivity extends AppCompatActivity {
     private void GetAppList(){
         if (Utils.isConnected(this)) {
             StringRequest req = new StringRequest(
-                    Request.Method.POST, "http://chat-backend.example/chat/api/g-t-app-lst.php",
+                    Request.Method.POST, "https://chat-backend.example/chat/api/g-t-app-lst.php",
                     response -> {
-                        Log.e("response","http://chat-backend.example/chat/api/g-t-app-lst.php"+"_Response" + response.toString());
+                        Log.e("response","https://chat-backend.example/chat/api/g-t-app-lst.php"+"_Response" + response.toString());
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -189,7 +189,7 @@ public class EarnActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("token", Preferences.getToken(EarnActivity.this, "LoginPreferences", "token"));
-                    Log.w("param","http://chat-backend.example/chat/api/g-t-app-lst.php"+"?"+params.keySet());
+                    Log.w("param","https://chat-backend.example/chat/api/g-t-app-lst.php"+"?"+params.keySet());
                     return params;
                 }
             };
@@ -208,9 +208,9 @@ public class EarnActivity extends AppCompatActivity {
 
             if (Utils.isConnected(this)) {
                 StringRequest req = new StringRequest(
-                        Request.Method.POST, "http://chat-backend.example/chat/api/snd-app-ins.php",
+                        Request.Method.POST, "https://chat-backend.example/chat/api/snd-app-ins.php",
                         response -> {
-                            Log.e("response","http://chat-backend.example/chat/api/snd-app-ins.php"+"_Response" + response.toString());
+                            Log.e("response","https://chat-backend.example/chat/api/snd-app-ins.php"+"_Response" + response.toString());
 
                             try {
                                 JSONObject jObj = new JSONObject(response);
@@ -242,7 +242,7 @@ public class EarnActivity extends AppCompatActivity {
                         params.put("token", Preferences.getToken(EarnActivity.this, "LoginPreferences", "token"));
                         params.put("pkg_name", Preferences.getString(EarnActivity.this,"InstallPreferences","installPackageNameInstall"));
                         params.put("take", String.valueOf(Preferences.getInteger(EarnActivity.this,"InstallPreferences","installTake")));
-                        Log.w("param","http://chat-backend.example/chat/api/snd-app-ins.php"+"?"+params.keySet());
+                        Log.w("param","https://chat-backend.example/chat/api/snd-app-ins.php"+"?"+params.keySet());
                         return params;
                     }
                 };

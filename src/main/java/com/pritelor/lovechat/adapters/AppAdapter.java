@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.pritelor.lovechat.R;
@@ -81,6 +82,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder>{
 
             } catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(mContext, R.string.cannot_open_app, Toast.LENGTH_SHORT).show();
             }
         });
     }

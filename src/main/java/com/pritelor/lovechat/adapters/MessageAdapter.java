@@ -34,8 +34,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     private Context mContext;
     private String currentUser;
     /**
-     * Written by getItemViewType and read during binding, so it holds the result of the most
-     * recent getItemViewType call, not necessarily the one for the row being bound.
+     * Written by getItemViewType, so it holds the result of the most recent getItemViewType call,
+     * not necessarily the one for the row being bound; binding reads the holder's view type.
      */
     boolean isSender = false;
     private static final int SENDER = 0;
@@ -74,16 +74,15 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             holder.displayTime.setText(Utils.longToTime(time));
         }
 
-        // 0 signals "no previous message" to setTimeTextVisibility, so the first row always shows
-        // a date.
+        // 0 signals "no previous message" to setTimeTextVisibility, so the first row, and a row
+        // after one with no stored time, always shows a date.
         long previousMessageTime = 0;
-        if (position > 0) {
+        if (position > 0 && mMessageList.get(position - 1).getTime() != null) {
             previousMessageTime = mMessageList.get(position - 1).getTime();
         }
 
-        // When isSender is true, the date view's visibility and text are left as the recycled
-        // holder had them.
-        if (!isSender) {
+        // Sender rows, and a row with no stored time, leave the date view as the holder had it.
+        if (holder.getItemViewType() == RECEIVER && time != null) {
             setTimeTextVisibility(messages.getTime(), previousMessageTime, holder.date);
         }
 

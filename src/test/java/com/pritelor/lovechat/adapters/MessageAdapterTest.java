@@ -91,9 +91,11 @@ public class MessageAdapterTest {
                 new Messages("a", "text", at(3, 9), "ann", null),
                 new Messages("b", "text", at(3, 18), "ann", null),
                 new Messages("c", "text", at(28, 9), "ann", null),
-                new Messages("d", "text", at(29, 9), "ann", null));
+                new Messages("d", "text", at(29, 9), "ann", null),
+                new Messages("e", "text", null, "ann", null),
+                new Messages("f", "text", at(29, 10), "ann", null));
 
-        String[] headers = {"03 Mar 2026", null, "28 Mar 2026", "29 Mar 2026"};
+        String[] headers = {"03 Mar 2026", null, "28 Mar 2026", "29 Mar 2026", null, "29 Mar 2026"};
         for (int row = 0; row < headers.length; row++) {
             TextView date = view(list, row, R.id.date);
             assertEquals("row " + row, headers[row] == null ? View.GONE : View.VISIBLE, date.getVisibility());
