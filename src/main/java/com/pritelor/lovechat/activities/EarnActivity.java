@@ -66,7 +66,7 @@ public class EarnActivity extends AppCompatActivity {
         adView();
 
 
-        rv_earn = (RecyclerView)findViewById(R.id.rv_earn);
+        rv_earn = findViewById(R.id.rv_earn);
         LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(EarnActivity.this);
         rv_earn.setLayoutManager(horizontalLayoutManagaer);
         rv_earn.setItemAnimator(new DefaultItemAnimator());
@@ -80,7 +80,7 @@ public class EarnActivity extends AppCompatActivity {
     }
 
     private void adView() {
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest);
 
@@ -131,7 +131,7 @@ public class EarnActivity extends AppCompatActivity {
             StringRequest req = new StringRequest(
                     Request.Method.POST, "https://chat-backend.example/chat/api/g-t-app-lst.php",
                     response -> {
-                        Log.e("response","https://chat-backend.example/chat/api/g-t-app-lst.php"+"_Response" + response.toString());
+                        Log.e("response","https://chat-backend.example/chat/api/g-t-app-lst.php"+"_Response" + response);
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -210,7 +210,7 @@ public class EarnActivity extends AppCompatActivity {
                 StringRequest req = new StringRequest(
                         Request.Method.POST, "https://chat-backend.example/chat/api/snd-app-ins.php",
                         response -> {
-                            Log.e("response","https://chat-backend.example/chat/api/snd-app-ins.php"+"_Response" + response.toString());
+                            Log.e("response","https://chat-backend.example/chat/api/snd-app-ins.php"+"_Response" + response);
 
                             try {
                                 JSONObject jObj = new JSONObject(response);

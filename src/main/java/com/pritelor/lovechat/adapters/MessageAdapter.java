@@ -83,7 +83,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         // Sender rows, and a row with no stored time, leave the date view as the holder had it.
         if (holder.getItemViewType() == RECEIVER && time != null) {
-            setTimeTextVisibility(messages.getTime(), previousMessageTime, holder.date);
+            setTimeTextVisibility(time, previousMessageTime, holder.date);
         }
 
         // A null or unrecognised type leaves every view as it was last bound.
@@ -214,13 +214,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         MessageViewHolder(View view) {
             super(view);
-            rlMessage = (LinearLayout) view.findViewById(R.id.message_single_layout);
-            messageText = (TextView) view.findViewById(R.id.message_text_layout);
-            date = (TextView) view.findViewById(R.id.date);
-            displayName = (TextView) view.findViewById(R.id.name_text_layout);
-            displayTime = (TextView) view.findViewById(R.id.time_text_layout);
-            messageImage = (ImageView) view.findViewById(R.id.message_image_layout);
-            messageTextImage = (TextView) view.findViewById(R.id.image_text_layout);
+            rlMessage = view.findViewById(R.id.message_single_layout);
+            messageText = view.findViewById(R.id.message_text_layout);
+            date = view.findViewById(R.id.date);
+            displayName = view.findViewById(R.id.name_text_layout);
+            displayTime = view.findViewById(R.id.time_text_layout);
+            messageImage = view.findViewById(R.id.message_image_layout);
+            messageTextImage = view.findViewById(R.id.image_text_layout);
         }
 
     }
