@@ -14,8 +14,8 @@ public class PackageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Preferences.getInteger(context,"InstallPreferences","installTake");
-        int gotInstall = Preferences.getInteger(context,"InstallPreferences","installIsAllowed");
+        Preferences.getInteger(context,Preferences.INSTALL,Preferences.INSTALL_TAKE);
+        int gotInstall = Preferences.getInteger(context,Preferences.INSTALL,Preferences.INSTALL_IS_ALLOWED);
         Log.w("Receiver","Call OnReceiver():"+gotInstall);
         // 786 flags that an install may be rewarded; the flag is reset below
         if (gotInstall==786){
@@ -29,16 +29,16 @@ public class PackageReceiver extends BroadcastReceiver {
             {
             }
 
-            Preferences.setString(context, "InstallPreferences", "installPackageNameInstall", PackageName);
+            Preferences.setString(context, Preferences.INSTALL, Preferences.INSTALL_PACKAGE_NAME_INSTALLED, PackageName);
 
             Intent mIntent= new Intent(context, EarnActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.putExtra("user_id",Preferences.getString(context,"InstallPreferences", "installId"));
-            mIntent.putExtra("user_name",Preferences.getString(context,"InstallPreferences", "installName"));
+            mIntent.putExtra("user_id",Preferences.getString(context,Preferences.INSTALL, Preferences.INSTALL_USER_ID));
+            mIntent.putExtra("user_name",Preferences.getString(context,Preferences.INSTALL, Preferences.INSTALL_USER_NAME));
             mIntent.putExtra("isReceiver",true);
             context.startActivity(mIntent);
-            Preferences.setInteger(context, "InstallPreferences", "installIsAllowed", -1);
+            Preferences.setInteger(context, Preferences.INSTALL, Preferences.INSTALL_IS_ALLOWED, -1);
         }
 
     }

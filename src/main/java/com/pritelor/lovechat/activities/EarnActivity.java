@@ -188,7 +188,7 @@ public class EarnActivity extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("token", Preferences.getToken(EarnActivity.this, "LoginPreferences", "token"));
+                    params.put("token", Preferences.getToken(EarnActivity.this, Preferences.LOGIN, Preferences.LOGIN_TOKEN));
                     Log.w("param","https://chat-backend.example/chat/api/g-t-app-lst.php"+"?"+params.keySet());
                     return params;
                 }
@@ -239,9 +239,9 @@ public class EarnActivity extends AppCompatActivity {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("token", Preferences.getToken(EarnActivity.this, "LoginPreferences", "token"));
-                        params.put("pkg_name", Preferences.getString(EarnActivity.this,"InstallPreferences","installPackageNameInstall"));
-                        params.put("take", String.valueOf(Preferences.getInteger(EarnActivity.this,"InstallPreferences","installTake")));
+                        params.put("token", Preferences.getToken(EarnActivity.this, Preferences.LOGIN, Preferences.LOGIN_TOKEN));
+                        params.put("pkg_name", Preferences.getString(EarnActivity.this,Preferences.INSTALL,Preferences.INSTALL_PACKAGE_NAME_INSTALLED));
+                        params.put("take", String.valueOf(Preferences.getInteger(EarnActivity.this,Preferences.INSTALL,Preferences.INSTALL_TAKE)));
                         Log.w("param","https://chat-backend.example/chat/api/snd-app-ins.php"+"?"+params.keySet());
                         return params;
                     }
