@@ -15,21 +15,21 @@ public class PackageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Preferences.getInteger(context,Preferences.INSTALL,Preferences.INSTALL_TAKE);
-        int gotInstall = Preferences.getInteger(context,Preferences.INSTALL,Preferences.INSTALL_IS_ALLOWED);
-        Log.w("Receiver","Call OnReceiver():"+gotInstall);
+        int installIsAllowed = Preferences.getInteger(context,Preferences.INSTALL,Preferences.INSTALL_IS_ALLOWED);
+        Log.w("Receiver","Call OnReceiver():"+installIsAllowed);
         // 786 flags that an install may be rewarded; the flag is reset below
-        if (gotInstall==786){
-            String PackageName = intent.getData().getEncodedSchemeSpecificPart();
+        if (installIsAllowed==786){
+            String packageName = intent.getData().getEncodedSchemeSpecificPart();
             PackageManager mPackageManager = context.getPackageManager();
             try
             {
-                mPackageManager.getApplicationInfo(PackageName, 0);
+                mPackageManager.getApplicationInfo(packageName, 0);
             }
             catch (final PackageManager.NameNotFoundException ignored)
             {
             }
 
-            Preferences.setString(context, Preferences.INSTALL, Preferences.INSTALL_PACKAGE_NAME_INSTALLED, PackageName);
+            Preferences.setString(context, Preferences.INSTALL, Preferences.INSTALL_PACKAGE_NAME_INSTALLED, packageName);
 
             Intent mIntent= new Intent(context, EarnActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -44,7 +44,7 @@ public class EarnActivity extends AppCompatActivity {
     private String mChatUserName;
     private AdView mAdView;
 
-    public static PackageReceiver pckReceiver = new PackageReceiver();
+    public static PackageReceiver packageReceiver = new PackageReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,18 +57,18 @@ public class EarnActivity extends AppCompatActivity {
 
         Toolbar mProfileToolbar=findViewById(R.id.profile_app_bar);
         setSupportActionBar(mProfileToolbar);
-        android.support.v7.app.ActionBar mactionBar=getSupportActionBar();
-        mactionBar.setDisplayShowHomeEnabled(true);
-        mactionBar.setDisplayHomeAsUpEnabled(true);
-        mactionBar.setTitle("Earn Reward");
+        android.support.v7.app.ActionBar actionBar=getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Earn Reward");
 
 
         adView();
 
 
         rv_earn = findViewById(R.id.rv_earn);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(EarnActivity.this);
-        rv_earn.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(EarnActivity.this);
+        rv_earn.setLayoutManager(layoutManager);
         rv_earn.setItemAnimator(new DefaultItemAnimator());
         rv_earn.setNestedScrollingEnabled(false);
 
@@ -160,7 +160,7 @@ public class EarnActivity extends AppCompatActivity {
                                     mAppList.setTake(take);
                                     mAppList.setAppNote(note);
                                     mAppList.setUserID(mChatUserId);
-                                    mAppList.setUSerName(mChatUserName);
+                                    mAppList.setUserName(mChatUserName);
                                     mList.add(mAppList);
                                 }
                                 adapter = new AppAdapter(EarnActivity.this, mList);

@@ -35,9 +35,9 @@ public class FullScreenViewActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        String imgPosition = intent.getStringExtra("image");
+        String mediaUrl = intent.getStringExtra("image");
         String type = intent.getStringExtra("type");
-        Log.e("fullscreen set data..", "" + imgPosition);
+        Log.e("fullscreen set data..", "" + mediaUrl);
 
         TouchImageView imgDisplay = findViewById(R.id.imgDisplay);
         VideoView vv_video = findViewById(R.id.vv_video);
@@ -47,13 +47,13 @@ public class FullScreenViewActivity extends AppCompatActivity {
         if (type.equals("image")) {
             vv_video.setVisibility(View.GONE);
             imgDisplay.setVisibility(View.VISIBLE);
-            Glide.with(this).load(imgPosition).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgDisplay);
+            Glide.with(this).load(mediaUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgDisplay);
             pb_progress.setVisibility(View.GONE);
         }
         else if (type.equals("video")){
             vv_video.setVisibility(View.VISIBLE);
             imgDisplay.setVisibility(View.GONE);
-            vv_video.setVideoPath(imgPosition);
+            vv_video.setVideoPath(mediaUrl);
             vv_video.requestFocus();
             MediaController mc = new MediaController(this);
             mc.setAnchorView(vv_video);

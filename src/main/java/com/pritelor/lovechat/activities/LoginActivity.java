@@ -62,8 +62,8 @@ public class LoginActivity extends AppCompatActivity {
         tvSignUP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent iLog_in = new Intent(LoginActivity.this, RegisterActivity.class);
-                startActivity(iLog_in);
+                Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+                startActivity(registerIntent);
                 finish();
 
             }

@@ -69,7 +69,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder>{
                 Preferences.setString(mContext, Preferences.INSTALL, Preferences.INSTALL_USER_ID,
                         mList.get(i).getUserID());
                 Preferences.setString(mContext, Preferences.INSTALL, Preferences.INSTALL_USER_NAME,
-                        mList.get(i).getUSerName());
+                        mList.get(i).getUserName());
 
                 // Package-added broadcasts carry a package: data URI. A filter with no data scheme
                 // never matches an intent that has data, so addDataScheme is required.
@@ -78,7 +78,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder>{
                 filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
                 filter.addDataScheme("package");
                 // Each tap registers the shared static receiver on mContext again.
-                mContext.registerReceiver(EarnActivity.pckReceiver, filter);
+                mContext.registerReceiver(EarnActivity.packageReceiver, filter);
 
             } catch (Exception e){
                 e.printStackTrace();

@@ -149,29 +149,29 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     /**
-     * date is this message's time and dateTwo the previous message's. The header shows this
+     * time is this message's time and previousTime the previous message's. The header shows this
      * message's date when the day differs from the previous message's.
      */
-    private void setTimeTextVisibility(long date, long dateTwo, TextView textViewTime) {
-        if (dateTwo == 0) {
-            textViewTime.setVisibility(View.VISIBLE);
-            textViewTime.setText(Utils.longToDate(date));
+    private void setTimeTextVisibility(long time, long previousTime, TextView dateView) {
+        if (previousTime == 0) {
+            dateView.setVisibility(View.VISIBLE);
+            dateView.setText(Utils.longToDate(time));
         } else {
             Calendar c1 = Calendar.getInstance();
             Calendar c2 = Calendar.getInstance();
-            c1.setTimeInMillis(date);
-            c2.setTimeInMillis(dateTwo);
+            c1.setTimeInMillis(time);
+            c2.setTimeInMillis(previousTime);
 
             boolean sameDay = (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)) &&
                     (c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)) &&
                     (c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH));
 
             if (sameDay) {
-                textViewTime.setVisibility(View.GONE);
-                textViewTime.setText("");
+                dateView.setVisibility(View.GONE);
+                dateView.setText("");
             } else {
-                textViewTime.setVisibility(View.VISIBLE);
-                textViewTime.setText(Utils.longToDate(date));
+                dateView.setVisibility(View.VISIBLE);
+                dateView.setText(Utils.longToDate(time));
             }
         }
     }
@@ -210,11 +210,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         ImageView messageImage;
         TextView messageText;
         TextView messageTextImage;
-        LinearLayout rlMessage;
+        LinearLayout messageLayout;
 
         MessageViewHolder(View view) {
             super(view);
-            rlMessage = view.findViewById(R.id.message_single_layout);
+            messageLayout = view.findViewById(R.id.message_single_layout);
             messageText = view.findViewById(R.id.message_text_layout);
             date = view.findViewById(R.id.date);
             displayName = view.findViewById(R.id.name_text_layout);

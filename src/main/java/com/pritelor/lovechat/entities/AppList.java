@@ -78,12 +78,12 @@ public class AppList {
 		this.UserID = UserID;
 	}
 
-	private String USerName;
+	private String UserName;
 
-	public String getUSerName() {
-		return USerName;
+	public String getUserName() {
+		return UserName;
 	}
-	public void setUSerName(String USerName) {
-		this.USerName = USerName;
+	public void setUserName(String UserName) {
+		this.UserName = UserName;
 	}
 	}
