@@ -33,11 +33,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     private List<Messages> mMessageList;
     private Context mContext;
     private String currentUser;
-    /**
-     * Written by getItemViewType, so it holds the result of the most recent getItemViewType call,
-     * not necessarily the one for the row being bound; binding reads the holder's view type.
-     */
-    boolean isSender = false;
     private static final int SENDER = 0;
     private static final int RECEIVER = 1;
 
@@ -194,10 +189,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             DatabaseReference mRef = FirebaseDatabase.getInstance().getReference().child("Users")
                     .child(message.getFrom());
             if (mRef.child(currentUser).getKey().equals(mRef.getKey())) {
-                isSender = true;
                 return SENDER;
             } else {
-                isSender = false;
                 return RECEIVER;
             }
         }
